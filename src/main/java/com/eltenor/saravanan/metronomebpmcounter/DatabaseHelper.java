@@ -76,10 +76,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(COL2, updatedName);
         contentValues.put(COL3, updatedBpm);
 
-        // The update count is discarded, so this method reports true even when no row matched.
-        db.update(TABLE_NAME,contentValues,"ID = ?" ,new String[] {id});
-
-        return true;
+        // True only when a row with this ID was updated.
+        return db.update(TABLE_NAME,contentValues,"ID = ?" ,new String[] {id}) > 0;
 
     }
 
@@ -90,10 +88,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery("SELECT " + COL1 +"," + COL2 +"," + COL3 +
                  " FROM " + TABLE_NAME + " WHERE " + COL1 + " = ?", new String[] {id});
 
-        // rawQuery does not return null; moveToFirst returns false for an unknown ID, and reading
-        // columns then throws.
-        if (cursor != null) {
-            cursor.moveToFirst();
+        // moveToFirst returns false for an unknown ID, which gives no song.
+        individualSong = null;
+        if (cursor.moveToFirst()) {
 
             // Column order follows the SELECT: ID, SONG, BPM.
             individualSong = new Song(cursor.getString(0),

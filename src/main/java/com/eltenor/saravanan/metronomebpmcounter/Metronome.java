@@ -328,6 +328,7 @@ public class Metronome extends AppCompatActivity {
 
             }
         };
+        amazonAdView.setListener(adListener);
 
     }
 
@@ -664,9 +665,9 @@ public class Metronome extends AppCompatActivity {
             chars = "100101000".split("");
 
         // for beats Accent
-        for (int i = 1; i < chars.length; i++) {
+        for (int i = 0; i < chars.length; i++) {
             count = Integer.parseInt(chars[i]);
-            accents[i - 1] = count != 0;
+            accents[i] = count != 0;
         }
 
         // for Indi no Sound
@@ -675,9 +676,9 @@ public class Metronome extends AppCompatActivity {
         else
             chars = "001000000".split("");
 
-        for (int i = 1; i < chars.length; i++) {
+        for (int i = 0; i < chars.length; i++) {
             count = Integer.parseInt(chars[i]);
-            noSoundIndiBeat[i - 1] = count != 0;
+            noSoundIndiBeat[i] = count != 0;
         }
 
         // set values
