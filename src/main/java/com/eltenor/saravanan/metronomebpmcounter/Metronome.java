@@ -924,8 +924,10 @@ public class Metronome extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The pool is released only here. Any tick still running after this sees null and rebuilds
-        // the pool.
+        // The timer is cancelled first, so no later tick plays, rebuilds the pool or updates the
+        // views. The pool is released only here.
+        if (playing)
+            mainTimer.cancel();
         soundPool.release();
         soundPool = null;
     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +103,15 @@ public class MetronomeTest {
         Thread.sleep(500);
         assertFalse(sounds.wasResourcePlayed(R.raw.sound1_tick) || sounds.wasResourcePlayed(R.raw.sound1_tock));
         assertEquals(0, metronome.barCount);
+
+        // A screen destroyed while playing plays no more beats.
+        ActivityController<Metronome> closed = Robolectric.buildActivity(Metronome.class,
+                new Intent().putExtra("Song_name", "untitled")).setup();
+        touchPlay(closed.get());
+        Thread.sleep(100);
+        closed.pause().stop().destroy();
+        Thread.sleep(800);
+        assertNull(closed.get().soundPool);
     }
 
     @Test
