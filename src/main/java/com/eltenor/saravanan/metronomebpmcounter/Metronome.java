@@ -464,12 +464,14 @@ public class Metronome extends AppCompatActivity {
 
                 // color accent
                 colorA = color[1];
+                final int beatColor = colorA;
+                final View beatView = beatAnimating;
 
                 // highlight
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        HighlightBPMTextViews(colorA, colorBeat, beatAnimating, delay / 2);
+                        HighlightBPMTextViews(beatColor, colorBeat, beatView, delay / 2);
                         currentTime = System.currentTimeMillis();
 
                         if (flashing) {
@@ -492,6 +494,8 @@ public class Metronome extends AppCompatActivity {
 
                 // color accent
                 colorA = color[0];
+                final int beatColor = colorA;
+                final View beatView = beatAnimating;
                 // Copied into a final local so this beat's fade length is fixed when the task
                 // runs. The accented branch instead reads delay when the runnable runs.
                 final int delaytime = delay;
@@ -499,7 +503,7 @@ public class Metronome extends AppCompatActivity {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        HighlightBPMTextViews(colorA, colorBeat, beatAnimating, delaytime / 2);
+                        HighlightBPMTextViews(beatColor, colorBeat, beatView, delaytime / 2);
                         currentTime = System.currentTimeMillis();
                     }
                 };
