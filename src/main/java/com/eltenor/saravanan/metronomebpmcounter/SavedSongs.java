@@ -159,8 +159,8 @@ public class SavedSongs extends AppCompatActivity {
                 // The list is cleared in place, not replaced, so the adapter keeps the same
                 // reference.
                 songList.clear();
-                // The cursor is queried again because the earlier one was already advanced to its
-                // end by getSongList().
+                // The cursor is queried again because the earlier one was already read to its end
+                // and closed by getSongList().
                 res = myDb.getAllData();
                 getSongList();
                 sortListOfItems();
@@ -193,6 +193,7 @@ public class SavedSongs extends AppCompatActivity {
             String value = res.getString(2);
             songList.add(new Song(key, value1, value));
         }
+        res.close();
     }
 
     private void animateRecyclerView() {
