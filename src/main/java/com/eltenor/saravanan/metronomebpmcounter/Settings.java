@@ -24,8 +24,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 /**
- * Settings screen. Every change goes through one shared editor on the "setting" preferences, and
- * "CHANGED" is set to true whenever a setting is touched.
+ * Settings screen. Every change but the timeout choice goes through one shared editor on the
+ * "setting" preferences, and "CHANGED" is set to true whenever a setting is touched.
  */
 public class Settings extends AppCompatActivity {
 
@@ -317,44 +317,44 @@ public class Settings extends AppCompatActivity {
             default:
                 break;
         }
-        // Radio clicks only stage TIMEOUT in the shared editor. It is written by the OK button's
-        // commit, or by any later apply on this editor.
+        // Radio clicks only stage TIMEOUT in the dialog's own editor. Only the OK button's commit
+        // writes it, so a choice left by cancelling the dialog is dropped.
+        final SharedPreferences.Editor timeoutEditor = sharedPreferences.edit();
         twoSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editor.putInt("TIMEOUT", 2);
+                timeoutEditor.putInt("TIMEOUT", 2);
             }
         });
         fiveSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editor.putInt("TIMEOUT", 5);
+                timeoutEditor.putInt("TIMEOUT", 5);
             }
         });
         tenSecond.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editor.putInt("TIMEOUT", 10);
+                timeoutEditor.putInt("TIMEOUT", 10);
             }
         });
         manualStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editor.putInt("TIMEOUT", 0);
+                timeoutEditor.putInt("TIMEOUT", 0);
             }
         });
         sync.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editor.putInt("TIMEOUT", 3);
+                timeoutEditor.putInt("TIMEOUT", 3);
             }
         });
         timeoutOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // commit() writes synchronously. It also flushes anything else staged in the
-                // shared editor.
-                editor.commit();
+                // commit() writes synchronously.
+                timeoutEditor.commit();
                 Toast.makeText(Settings.this, "Timeout Saved", Toast.LENGTH_SHORT).show();
                 timeoutDialog.cancel();
             }
