@@ -447,6 +447,8 @@ public class Metronome extends AppCompatActivity {
             // 9, the size of the lists and arrays.
             outerBeat = beatList.get(barCount);
             beatAnimating = animateList.get(barCount);
+            // The posted highlight keeps this beat's view, which the next tick may replace first.
+            final View beatView = beatAnimating;
             accentAnimating = accentList.get(barCount);
 
             // An accented beat plays the tick sample and, when flashing is on, also fades the
@@ -465,7 +467,6 @@ public class Metronome extends AppCompatActivity {
                 // color accent
                 colorA = color[1];
                 final int beatColor = colorA;
-                final View beatView = beatAnimating;
 
                 // highlight
                 runnable = new Runnable() {
@@ -495,7 +496,6 @@ public class Metronome extends AppCompatActivity {
                 // color accent
                 colorA = color[0];
                 final int beatColor = colorA;
-                final View beatView = beatAnimating;
                 // Copied into a final local so this beat's fade length is fixed when the task
                 // runs. The accented branch instead reads delay when the runnable runs.
                 final int delaytime = delay;

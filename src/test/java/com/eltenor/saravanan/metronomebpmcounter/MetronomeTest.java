@@ -44,9 +44,13 @@ public class MetronomeTest {
 
     private static final int[] BEAT_VIEWS = {R.id.beat_animate1, R.id.beat_animate2, R.id.beat_animate3, R.id.beat_animate4};
 
-    private Metronome start() {
+    private ActivityController<Metronome> open() {
         return Robolectric.buildActivity(Metronome.class,
-                new Intent().putExtra("Song_name", "untitled")).setup().get();
+                new Intent().putExtra("Song_name", "untitled")).setup();
+    }
+
+    private Metronome start() {
+        return open().get();
     }
 
     private SharedPreferences settings() {
@@ -105,8 +109,7 @@ public class MetronomeTest {
         assertEquals(0, metronome.barCount);
 
         // A screen destroyed while playing plays no more beats.
-        ActivityController<Metronome> closed = Robolectric.buildActivity(Metronome.class,
-                new Intent().putExtra("Song_name", "untitled")).setup();
+        ActivityController<Metronome> closed = open();
         touchPlay(closed.get());
         Thread.sleep(100);
         closed.pause().stop().destroy();
