@@ -30,10 +30,6 @@ public class AddNewData extends AppCompatActivity {
             getSupportActionBar().setTitle("Add new data");
         }
 
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle("Add new data");
-        }
-
         btnSave = (Button) findViewById(R.id.btn_save);
         btnCancel = (Button) findViewById(R.id.btn_cancel);
         songName = (EditText) findViewById(R.id.edittext_songname);
