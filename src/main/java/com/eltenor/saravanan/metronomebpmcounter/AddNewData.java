@@ -30,10 +30,10 @@ public class AddNewData extends AppCompatActivity {
             getSupportActionBar().setTitle("Add new data");
         }
 
-        btnSave = (Button) findViewById(R.id.btn_save);
-        btnCancel = (Button) findViewById(R.id.btn_cancel);
-        songName = (EditText) findViewById(R.id.edittext_songname);
-        bpmValue = (EditText) findViewById(R.id.edittext_bpm);
+        btnSave = findViewById(R.id.btn_save);
+        btnCancel = findViewById(R.id.btn_cancel);
+        songName = findViewById(R.id.edittext_songname);
+        bpmValue = findViewById(R.id.edittext_bpm);
         myDb = new DatabaseHelper(this);
 
         // Listeners are attached only after the views and myDb are set, since their handlers read

@@ -25,10 +25,10 @@ public class EditDeleteSong extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_songs);
-        btnSave = (Button) findViewById(R.id.btn_update);
-        btnDelete = (Button) findViewById(R.id.btn_delete);
-        editable_song = (EditText) findViewById(R.id.editable_songname);
-        editable_bpm = (EditText) findViewById(R.id.editable_bpm);
+        btnSave = findViewById(R.id.btn_update);
+        btnDelete = findViewById(R.id.btn_delete);
+        editable_song = findViewById(R.id.editable_songname);
+        editable_bpm = findViewById(R.id.editable_bpm);
 
         myDb = new DatabaseHelper(EditDeleteSong.this);
 

@@ -858,9 +858,9 @@ public class Metronome extends AppCompatActivity {
             dialog.setCancelable(true);
             dialog.show();
 
-            TextView noProVersion = (TextView) dialog.findViewById(R.id.no_get_pro);
-            TextView yesProVersion = (TextView) dialog.findViewById(R.id.yes_get_pro);
-            TextView laterProVersion = (TextView) dialog.findViewById(R.id.later_get_pro);
+            TextView noProVersion = dialog.findViewById(R.id.no_get_pro);
+            TextView yesProVersion = dialog.findViewById(R.id.yes_get_pro);
+            TextView laterProVersion = dialog.findViewById(R.id.later_get_pro);
 
             noProVersion.setOnClickListener(new View.OnClickListener() {
 

@@ -67,11 +67,9 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder> {
 
     @Override
     public SongHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The row layout's root must be a LinearLayout, or this cast throws.
-        LinearLayout v =(LinearLayout) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.song, parent, false);
-        SongHolder holder = new SongHolder(v, mListener);
-        return holder;
+        return new SongHolder(v, mListener);
     }
 
     @Override
