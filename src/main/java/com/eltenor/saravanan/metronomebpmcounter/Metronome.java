@@ -660,7 +660,7 @@ public class Metronome extends AppCompatActivity {
      */
     private void setAccentValues() {
         String[] chars;
-        int count;
+        int digit;
 
         // accent beats
         if (accentPattern != null)
@@ -670,8 +670,8 @@ public class Metronome extends AppCompatActivity {
 
         // for beats Accent
         for (int i = 0; i < chars.length; i++) {
-            count = Integer.parseInt(chars[i]);
-            accents[i] = count != 0;
+            digit = Integer.parseInt(chars[i]);
+            accents[i] = digit != 0;
         }
 
         // for Indi no Sound
@@ -681,8 +681,8 @@ public class Metronome extends AppCompatActivity {
             chars = "001000000".split("");
 
         for (int i = 0; i < chars.length; i++) {
-            count = Integer.parseInt(chars[i]);
-            noSoundIndiBeat[i] = count != 0;
+            digit = Integer.parseInt(chars[i]);
+            noSoundIndiBeat[i] = digit != 0;
         }
 
         // set values

@@ -188,10 +188,10 @@ public class SavedSongs extends AppCompatActivity {
         // Columns 0, 1 and 2 are passed to Song in that order. The loop reads from the cursor's
         // current position, so an exhausted cursor yields nothing.
         while (res.moveToNext()) {
-            String key = res.getString(0);
-            String value1 = res.getString(1);
-            String value = res.getString(2);
-            songList.add(new Song(key, value1, value));
+            String id = res.getString(0);
+            String songName = res.getString(1);
+            String bpm = res.getString(2);
+            songList.add(new Song(id, songName, bpm));
         }
         res.close();
     }
