@@ -66,8 +66,8 @@ public class Metronome extends AppCompatActivity {
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     long currentTime, previousTime;
-    boolean[] accents = new boolean[9];
-    boolean[] noSoundIndiBeat = new boolean[9];
+    boolean[] accents = new boolean[totalBeatsAllowed];
+    boolean[] noSoundIndiBeat = new boolean[totalBeatsAllowed];
     int tickSound, tockSound, mp1, mp2;
     boolean screenAwake, sounding, flashing, playing, dataChanged = false;
     boolean toastMessage = true;
@@ -745,7 +745,7 @@ public class Metronome extends AppCompatActivity {
     }
 
     private void setBottomNavigationColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
