@@ -68,7 +68,7 @@ public class Metronome extends AppCompatActivity {
     long currentTime, previousTime;
     boolean[] accents = new boolean[totalBeatsAllowed];
     boolean[] noSoundIndiBeat = new boolean[totalBeatsAllowed];
-    int tickSound, tockSound, mp1, mp2;
+    int tickSound, tockSound, tickSampleId, tockSampleId;
     boolean screenAwake, sounding, flashing, playing, dataChanged = false;
     boolean toastMessage = true;
     String accentPattern, noSoundIndiBeatString;
@@ -370,9 +370,10 @@ public class Metronome extends AppCompatActivity {
         }
 
 
-        // load returns sample IDs; play uses mp1 for accented beats and mp2 for normal beats.
-        mp1 = soundPool.load(this, R.raw.sound1_tick, 0);
-        mp2 = soundPool.load(this, R.raw.sound1_tock, 0);
+        // load returns the sample IDs that play takes: the tick for accented beats, the tock for
+        // normal beats.
+        tickSampleId = soundPool.load(this, R.raw.sound1_tick, 0);
+        tockSampleId = soundPool.load(this, R.raw.sound1_tock, 0);
     }
 
     @Override
@@ -459,7 +460,7 @@ public class Metronome extends AppCompatActivity {
                     // Once onDestroy has released and nulled the pool, a late tick rebuilds it
                     // instead of playing, so that beat is silent.
                     if (soundPool != null)
-                        soundPool.play(mp1, 1f, 1f, 0, 0, 1f);
+                        soundPool.play(tickSampleId, 1f, 1f, 0, 0, 1f);
                     else
                         createSoundPool();
                 }
@@ -488,7 +489,7 @@ public class Metronome extends AppCompatActivity {
                 // still flashes but makes no sound.
                 if (sounding && !noSoundIndiBeat[barCount]) {
                     if (soundPool != null)
-                        soundPool.play(mp2, 1f, 1f, 0, 0, 1f);
+                        soundPool.play(tockSampleId, 1f, 1f, 0, 0, 1f);
                     else
                         createSoundPool();
                 }
