@@ -473,11 +473,11 @@ public class Metronome extends AppCompatActivity {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        HighlightBPMTextViews(beatColor, colorBeat, beatView, delay / 2);
+                        highlightView(beatColor, colorBeat, beatView, delay / 2);
                         currentTime = System.currentTimeMillis();
 
                         if (flashing) {
-                            HighlightBPMTextViews(colorAccent, colorBackground, mainLayout, delay / 2);
+                            highlightView(colorAccent, colorBackground, mainLayout, delay / 2);
                         }
                     }
                 };
@@ -504,7 +504,7 @@ public class Metronome extends AppCompatActivity {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        HighlightBPMTextViews(beatColor, colorBeat, beatView, delaytime / 2);
+                        highlightView(beatColor, colorBeat, beatView, delaytime / 2);
                         currentTime = System.currentTimeMillis();
                     }
                 };
@@ -533,7 +533,7 @@ public class Metronome extends AppCompatActivity {
      * Fades beatAnimating from colorA to colorB over the given milliseconds. Callers pass half a
      * beat, so the fade ends before the next tick.
      */
-    private void HighlightBPMTextViews(int colorA, int colorB, View beatAnimating, int delay) {
+    private void highlightView(int colorA, int colorB, View beatAnimating, int delay) {
         ColorDrawable[] color = {new ColorDrawable(colorA), new ColorDrawable(colorB)};
 
         TransitionDrawable transitionDrawable = new TransitionDrawable(color);
