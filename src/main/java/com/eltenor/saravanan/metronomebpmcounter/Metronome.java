@@ -411,7 +411,7 @@ public class Metronome extends AppCompatActivity {
         // Milliseconds per beat, rounded: 180 BPM gives 333 ms, 400 BPM gives 150 ms and 10 BPM
         // gives 6000 ms. bpm must not be 0 here; onCreate and the dial keep it at least 10 on the
         // paths shown.
-        delay = (int) Math.round(((double) 60 / (double) (bpm)) * 1000.0);
+        delay = (int) Math.round(((double) 60 / bpm) * 1000.0);
         Log.i("Initial bpm", bpm + "");
         Log.i("Time delay", delay + "");
     }
