@@ -46,7 +46,7 @@ public class Metronome extends AppCompatActivity {
 
     LinearLayout mainLayout;
     String songName;
-    int bpb, bpm, barCount, delay, beginDelay, totalBeatsAllowed = 9, colorAccent, colorBeat, colorA, colorWhite, colorBackground, colorEnabled, colorDisabled, maxBPM = 400;
+    int bpb, bpm, barCount, delay, beginDelay, totalBeatsAllowed = 9, colorAccent, colorBeat, colorWhite, colorBackground, colorEnabled, colorDisabled, maxBPM = 400;
     LinearLayout beat1, beat2, beat3, beat4, beat5, beat6, beat7, beat8, beat9;
     View animate1, animate2, animate3, animate4, animate5, animate6, animate7, animate8, animate9;
     View accent1, accent2, accent3, accent4, accent5, accent6, accent7, accent8, accent9;
@@ -59,7 +59,6 @@ public class Metronome extends AppCompatActivity {
     ArrayList<LinearLayout> beatList;
     ArrayList<View> accentList;
     ArrayList<View> animateList;
-    View beatAnimating;
     LinearLayout outerBeat;
     Handler handler;
     Runnable runnable;
@@ -447,9 +446,9 @@ public class Metronome extends AppCompatActivity {
             // barCount picks the beat slot for this tick and must stay below bpb, which is at most
             // 9, the size of the lists and arrays.
             outerBeat = beatList.get(barCount);
-            beatAnimating = animateList.get(barCount);
-            // The posted highlight keeps this beat's view, which the next tick may replace first.
-            final View beatView = beatAnimating;
+            // Each posted highlight keeps its own beat's view and colour, whatever the next tick
+            // takes.
+            final View beatView = animateList.get(barCount);
             accentAnimating = accentList.get(barCount);
 
             // An accented beat plays the tick sample and, when flashing is on, also fades the
@@ -466,8 +465,7 @@ public class Metronome extends AppCompatActivity {
                 }
 
                 // color accent
-                colorA = color[1];
-                final int beatColor = colorA;
+                final int beatColor = color[1];
 
                 // highlight
                 runnable = new Runnable() {
@@ -495,8 +493,7 @@ public class Metronome extends AppCompatActivity {
                 }
 
                 // color accent
-                colorA = color[0];
-                final int beatColor = colorA;
+                final int beatColor = color[0];
                 // Copied into a final local so this beat's fade length is fixed when the task
                 // runs. The accented branch instead reads delay when the runnable runs.
                 final int delaytime = delay;
